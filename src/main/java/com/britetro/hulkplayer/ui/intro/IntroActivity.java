@@ -36,7 +36,7 @@ import javax.inject.Inject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q5.i_2;
+import com.google.android.gms.tasks.Task;
 
 public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPresenter> implements IntroView {
 
@@ -101,11 +101,11 @@ public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPrese
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
         firebaseRemoteConfig.fetchAndActivate()
-                .b(this, task -> handleRemoteConfig(firebaseRemoteConfig, task));
+                .addOnCompleteListener(this, task -> handleRemoteConfig(firebaseRemoteConfig, task));
     }
 
-    private void handleRemoteConfig(FirebaseRemoteConfig firebaseRemoteConfig, i_2<Boolean> task) {
-        if (task.m()) {
+    private void handleRemoteConfig(FirebaseRemoteConfig firebaseRemoteConfig, Task<Boolean> task) {
+        if (task.isSuccessful()) {
             String jsonConfig = firebaseRemoteConfig.getString("activity");
 
             if (!jsonConfig.isEmpty()) {

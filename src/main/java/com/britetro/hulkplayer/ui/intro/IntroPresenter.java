@@ -72,20 +72,20 @@ public class IntroPresenter extends BaseViewModel<IntroView> {
 
     public void requestActiveLogin() {
         setIsLoading(true);
-        getCompositeDisposable().d(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .login(getDataManager().buildLoginRequest("active"))
-                .i(getSchedulerProvider().io())
-                .f(getSchedulerProvider().ui())
-                .g(response -> handleUpdateResponse(response), error -> handleUpdateError(error)));
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> handleUpdateResponse(response), error -> handleUpdateError(error)));
     }
 
     public void requestLogin() {
         setIsLoading(true);
-        getCompositeDisposable().d(getDataManager()
+        getCompositeDisposable().add(getDataManager()
                 .login(getDataManager().buildLoginRequest("login"))
-                .i(getSchedulerProvider().io())
-                .f(getSchedulerProvider().ui())
-                .g(response -> handleLoginResponse(response), error -> handleLoginError(error)));
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> handleLoginResponse(response), error -> handleLoginError(error)));
 
     }
 
