@@ -12,7 +12,6 @@ public abstract class BaseViewModel<N> extends ViewModel {
     private final SchedulerProvider schedulerProvider;
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private N view;
-    private boolean isLoading;
 
     public BaseViewModel(DataManager dataManager, SchedulerProvider schedulerProvider) {
         this.dataManager = dataManager;
@@ -46,6 +45,5 @@ public abstract class BaseViewModel<N> extends ViewModel {
     }
 
     public void setIsLoading(boolean isLoading) {
-        this.isLoading = isLoading;
     }
 }

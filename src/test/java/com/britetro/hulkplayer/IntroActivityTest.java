@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -29,7 +28,7 @@ import panel.Panel;
 public class IntroActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+    private final DownloadManager downloads = app.getSystemService(DownloadManager.class);
 
     @Before
     public void startPanel() throws Exception {
@@ -155,6 +154,11 @@ public class IntroActivityTest {
         Object asked = shadowOf(next).getLastRequestedPermission();
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(Start.idleUntil(() -> shadowOf(next).getLastRequestedPermission() != asked));
-        assertEquals(1, shadowOf(downloads).getRequestCount());
+        Object storage = shadowOf(next).getLastRequestedPermission();
+        Start.answer(next);
+        assertFalse(Start.idleUntil(() -> shadowOf(next).getLastRequestedPermission() != storage));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Start.answer(next);
+        assertEquals(2, shadowOf(downloads).getRequestCount());
     }
 }

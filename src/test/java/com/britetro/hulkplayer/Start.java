@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.util.Arrays;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowView;
 
 import panel.Panel;
@@ -37,20 +35,23 @@ public class Start {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<A> launcher = (Class<A>) Class.forName(intent.getComponent().getClassName());
         A activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        ShadowActivity shadow = shadowOf(activity);
+        var shadow = shadowOf(activity);
         idleUntil(() -> shadow.getLastRequestedPermission() != null);
         while (shadow.getNextStartedActivity() != null) {
             // the permission request and what earlier screens started
         }
-        var request = shadow.getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
         if (allow) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-        } else {
-            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            shadowOf(app).grantPermissions(shadow.getLastRequestedPermission().requestedPermissions);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        answer(activity);
         return activity;
+    }
+
+    // Answers the activity's last permission request with what the app holds.
+    public static void answer(Activity activity) {
+        var request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                Arrays.stream(request.requestedPermissions).mapToInt(activity::checkSelfPermission).toArray());
     }
 
     // Runs the main looper until the condition holds (false after 5 s).

@@ -45,6 +45,7 @@ public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPrese
     private IntroPresenter presenter;
     private ActivityIntroBinding binding;
     private List<ServerInfo> servers = new ArrayList<>();
+    private String updateUrl;
 
     private final String[] permissions = new String[]{
             Manifest.permission.INTERNET,
@@ -173,6 +174,8 @@ public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPrese
             } else {
                 finish(); // إغلاق التطبيق في حالة رفض الصلاحيات
             }
+        } else if (requestCode == 2 && hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            downloadUpdate(updateUrl);
         }
     }
 
@@ -313,7 +316,8 @@ public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPrese
             UpdateDownloader downloadHelper = new UpdateDownloader(this);
             downloadHelper.download(updateUrl);
         } else {
-            requestPermissionsSafely(permissions, 1);
+            this.updateUrl = updateUrl;
+            requestPermissionsSafely(permissions, 2);
         }
     }
 }

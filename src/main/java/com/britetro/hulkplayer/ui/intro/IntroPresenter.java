@@ -118,6 +118,7 @@ public class IntroPresenter extends BaseViewModel<IntroView> {
 
     private void handleUpdateError(Throwable error) throws Exception {
         setIsLoading(false);
+        getView().showMessage(error.toString());
     }
 
     private void handleLoginResponse(LoginResponse response) throws Exception {
@@ -149,6 +150,7 @@ public class IntroPresenter extends BaseViewModel<IntroView> {
 
     private void handleLoginError(Throwable error) throws Exception {
         setIsLoading(false);
+        getView().showMessage(error.toString());
     }
 
     public boolean isNotEmpty(String text) {
