@@ -133,7 +133,7 @@ public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPrese
             }
 
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions();
         } else {
             setupViews();
