@@ -227,14 +227,13 @@ public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPrese
 
     @Override
     public void onLoginClicked() {
-        boolean b = presenter.getDataManager().isActiveCodeMode();
         String serverUrl = Objects.requireNonNull(binding.serverCodeInput.getText()).toString();
         String serverBaseUrl = resolveServerUrl(serverUrl);
         String message;
         if (serverBaseUrl != null) {
             AppApiHelper.setBaseUrl(serverBaseUrl);
             presenter.getDataManager().setServerCode(serverUrl);
-            if (b) {
+            if (presenter.getDataManager().isActiveCodeMode()) {
                 String code = Objects.requireNonNull(binding.usernameInput.getText()).toString();
                 if (presenter.isNotEmpty(code)) {
                     hideKeyboard();
@@ -311,10 +310,8 @@ public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPrese
 
     @Override
     public void downloadUpdate(String updateUrl) {
-        boolean permissionGranted = hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permissionGranted) {
-            UpdateDownloader downloadHelper = new UpdateDownloader(this);
-            downloadHelper.download(updateUrl);
+        if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            new UpdateDownloader(this).download(updateUrl);
         } else {
             this.updateUrl = updateUrl;
             requestPermissionsSafely(permissions, 2);
