@@ -180,14 +180,14 @@ public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPrese
     }
 
     private void setupViews() {
-        binding.showPasswordCheck.setOnCheckedChangeListener((compoundButton, b) -> {
-            binding.passwordInput.setTransformationMethod(b ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+        binding.showPasswordCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            binding.passwordInput.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
         });
 
-        binding.activeCodeCheck.setOnCheckedChangeListener((compoundButton, b) -> {
-            presenter.getDataManager().setActiveCodeMode(b);
+        binding.activeCodeCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            presenter.getDataManager().setActiveCodeMode(isChecked);
 
-            if (b) {
+            if (isChecked) {
                 binding.passwordInput.setVisibility(View.GONE);
                 binding.showPasswordCheck.setVisibility(View.GONE);
                 binding.usernameInput.setHint(getResources().getString(R.string.active_code));
@@ -227,12 +227,12 @@ public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPrese
 
     @Override
     public void onLoginClicked() {
-        String serverUrl = Objects.requireNonNull(binding.serverCodeInput.getText()).toString();
-        String serverBaseUrl = resolveServerUrl(serverUrl);
+        String serverCode = Objects.requireNonNull(binding.serverCodeInput.getText()).toString();
+        String serverBaseUrl = resolveServerUrl(serverCode);
         String message;
         if (serverBaseUrl != null) {
             AppApiHelper.setBaseUrl(serverBaseUrl);
-            presenter.getDataManager().setServerCode(serverUrl);
+            presenter.getDataManager().setServerCode(serverCode);
             if (presenter.getDataManager().isActiveCodeMode()) {
                 String code = Objects.requireNonNull(binding.usernameInput.getText()).toString();
                 if (presenter.isNotEmpty(code)) {

@@ -31,9 +31,9 @@ public class IntroPresenter extends BaseViewModel<IntroView> {
 
     public void loginWithActiveCode() {
         if (getDataManager().getActiveCode() != null) {
-            String baseServerUrl = getDataManager().getServerCode();
-            if (baseServerUrl != null) {
-                String serverBaseUrl = getView().resolveServerUrl(baseServerUrl);
+            String serverCode = getDataManager().getServerCode();
+            if (serverCode != null) {
+                String serverBaseUrl = getView().resolveServerUrl(serverCode);
                 if (serverBaseUrl != null) {
                     AppApiHelper.setBaseUrl(serverBaseUrl);
                     requestActiveLogin();
@@ -53,9 +53,9 @@ public class IntroPresenter extends BaseViewModel<IntroView> {
         String username = getDataManager().getUsername();
         String password = getDataManager().getPassword();
         if (username != null && password != null) {
-            String baseServerUrl = getDataManager().getServerCode();
-            if (baseServerUrl != null) {
-                String serverBaseUrl = getView().resolveServerUrl(baseServerUrl);
+            String serverCode = getDataManager().getServerCode();
+            if (serverCode != null) {
+                String serverBaseUrl = getView().resolveServerUrl(serverCode);
                 if (serverBaseUrl != null) {
                     AppApiHelper.setBaseUrl(serverBaseUrl);
                     requestLogin();
