@@ -237,7 +237,7 @@ public class IntroActivity extends BaseActivity<ActivityIntroBinding, IntroPrese
                 String code = Objects.requireNonNull(binding.usernameInput.getText()).toString();
                 if (presenter.isNotEmpty(code)) {
                     hideKeyboard();
-                    presenter.saveServerAndLogin(code);
+                    presenter.saveActiveCodeAndLogin(code);
                     return;
                 }
             } else {

@@ -76,7 +76,7 @@ public class IntroPresenter extends BaseViewModel<IntroView> {
                 .login(getDataManager().buildLoginRequest("active"))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(response -> handleUpdateResponse(response), error -> handleUpdateError(error)));
+                .subscribe(response -> handleActiveLoginResponse(response), error -> handleActiveLoginError(error)));
     }
 
     public void requestLogin() {
@@ -89,7 +89,7 @@ public class IntroPresenter extends BaseViewModel<IntroView> {
 
     }
 
-    private void handleUpdateResponse(LoginResponse response) throws Exception {
+    private void handleActiveLoginResponse(LoginResponse response) throws Exception {
         int status = response.getStatus();
         String msg = response.getMessage();
         if (status == 100 || status == 101) {
@@ -116,7 +116,7 @@ public class IntroPresenter extends BaseViewModel<IntroView> {
         }
     }
 
-    private void handleUpdateError(Throwable error) throws Exception {
+    private void handleActiveLoginError(Throwable error) throws Exception {
         setIsLoading(false);
         getView().showMessage(error.toString());
     }
@@ -163,7 +163,7 @@ public class IntroPresenter extends BaseViewModel<IntroView> {
         requestLogin();
     }
 
-    public void saveServerAndLogin(String code) {
+    public void saveActiveCodeAndLogin(String code) {
         getDataManager().setActiveCode(code);
         requestActiveLogin();
 
